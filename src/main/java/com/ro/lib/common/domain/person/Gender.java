@@ -2,6 +2,8 @@ package com.ro.lib.common.domain.person;
 
 import com.fasterxml.jackson.annotation.JsonValue;
 
+import java.util.Locale;
+
 /**
  * In JSON each constant appears as its value string, so NA serializes as an empty string.
  */
@@ -23,7 +25,8 @@ public enum Gender {
     }
 	
 	public static Gender recreateEnum(final String value) {
-        if (value != null && !value.equalsIgnoreCase("MALE") && value.equalsIgnoreCase("FEMALE")) {
+        if (value != null && (value.equalsIgnoreCase("MALE") || value.equalsIgnoreCase("FEMALE"))) {
+            return Gender.valueOf(value.toUpperCase(Locale.ROOT));
         }
         return Gender.NA;
     }

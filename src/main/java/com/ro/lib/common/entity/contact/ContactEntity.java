@@ -31,7 +31,8 @@ import org.hibernate.annotations.LazyCollectionOption;
 
 /**
  * Contact with its addresses, emails and phones, with ids from the custom IdGenerator. All three
- * lists load eagerly with a join, so loading one contact loads them all. Emails and phones removed
+ * lists load eagerly, each with its own select (Hibernate cannot join-fetch several bags at once),
+ * so loading one contact loads them all. Emails and phones removed
  * from their lists are deleted as orphans; addresses are not.
  */
 @Entity
@@ -56,20 +57,20 @@ public class ContactEntity extends BaseEntity {
     private ContactType type;
 
     @LazyCollection(LazyCollectionOption.FALSE)
-    @Fetch(FetchMode.JOIN)
+    @Fetch(FetchMode.SELECT)
     @OneToMany(cascade = CascadeType.ALL, mappedBy = "contact")
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "ro_single_cache_store")
     private List<AddressEntity> addresses;
 
     @LazyCollection(LazyCollectionOption.FALSE)
     @OneToMany(cascade = CascadeType.ALL, mappedBy = "contact", orphanRemoval = true)
-    @Fetch(FetchMode.JOIN)
+    @Fetch(FetchMode.SELECT)
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "ro_single_cache_store")
     private List<EmailEntity> emails;
 
     @LazyCollection(LazyCollectionOption.FALSE)
     @OneToMany(cascade = CascadeType.ALL, mappedBy = "contact", orphanRemoval = true)
-    @Fetch(FetchMode.JOIN)
+    @Fetch(FetchMode.SELECT)
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "ro_single_cache_store")
     private List<PhoneEntity> phones;
 

@@ -1,0 +1,1 @@
+INSERT INTO outletdb.area (area_id, venue_id, name, background) VALUES (:areaId, :venueId, :name, :background)

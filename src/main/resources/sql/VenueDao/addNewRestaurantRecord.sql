@@ -1,0 +1,1 @@
+INSERT INTO commondb.restaurant (venue_id) VALUES (:venueId)

@@ -1,0 +1,1 @@
+INSERT INTO commondb.venue (venue_id, contact_id, time_zone, name, short_name, neighborhood_id, client_id, engine_type) VALUES (:venueId, :contactId, :timeZone, :name, :shortName, :neighborhoodId, :clientId, :engineType)

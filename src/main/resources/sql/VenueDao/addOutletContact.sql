@@ -1,0 +1,1 @@
+INSERT INTO commondb.contact (contact_id, type) VALUES (:contactId, :type)
