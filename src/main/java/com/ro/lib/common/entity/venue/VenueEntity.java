@@ -18,7 +18,8 @@ import lombok.Setter;
 
 /**
  * Venue row in commondb.venue, inserted by VenueDao. The place and restaurant rows share its
- * venue_id.
+ * venue_id. The database is named as the catalog: with a schema, Hibernate 5.2 on MariaDB cannot find
+ * the tables of a joined subclass.
  */
 @Entity
 @Table(name = "venue", catalog = "commondb")
