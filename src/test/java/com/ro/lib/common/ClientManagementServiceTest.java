@@ -24,6 +24,8 @@ import com.ro.lib.common.service.ClientManagementService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -186,11 +188,7 @@ public class ClientManagementServiceTest extends DatabaseTest {
         assertTrue(personRepository.findAllByPhoneOrEmail(1L, "nobody@example.com").isEmpty());
     }
 
-    private static java.util.List<String> names(final java.util.List<ClientEntity> clients) {
-        final java.util.List<String> names = new ArrayList<>();
-        for (ClientEntity client : clients) {
-            names.add(client.getName());
-        }
-        return names;
+    private static List<String> names(final List<ClientEntity> clients) {
+        return clients.stream().map(ClientEntity::getName).collect(Collectors.toList());
     }
 }
