@@ -24,7 +24,12 @@ import com.ro.lib.common.service.ClientManagementService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -79,6 +84,22 @@ public class ClientManagementServiceTest extends DatabaseTest {
         assertEquals(2, service.findClientByName("IVY").size());
         assertTrue(service.findClientByName("").isEmpty());
         assertTrue(service.findClientByName(null).isEmpty());
+    }
+
+    @Test
+    public void concurrentAddsGetDistinctIds() throws Exception {
+        final ExecutorService pool = Executors.newFixedThreadPool(8);
+        final List<Future<ClientEntity>> added = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            final String name = "Client" + i;
+            added.add(pool.submit(() -> service.addNewClient(request(0, name, "", 0, null))));
+        }
+        final Set<Long> ids = new HashSet<>();
+        for (Future<ClientEntity> client : added) {
+            ids.add(client.get().getId());
+        }
+        pool.shutdown();
+        assertEquals(new HashSet<>(Arrays.asList(1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L)), ids);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.ro.lib.common.exception.EmailNotFoundException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -65,6 +66,10 @@ public class DomainTest {
         assertNull(contact.getDefaultEmail());
         assertNull(contact.getDefaultPhone());
         assertNull(contact.getDefaultAddress());
+        final ContactEntity fresh = new ContactEntity();
+        fresh.setDefaultEmail(email("n@e.w", false));
+        fresh.setDefaultPhone(phone(5, false));
+        assertEquals(Arrays.asList("n@e.w", 5L), Arrays.asList(fresh.getDefaultEmail().getEmailAddress(), fresh.getDefaultPhone().getNumber()));
 
         final EmailEntity first = email("a@b.c", false);
         contact.setEmails(new ArrayList<>(Arrays.asList(first)));
@@ -95,7 +100,7 @@ public class DomainTest {
     }
 
     @Test
-    public void contactJsonLeavesOutDerivedValuesAndBackReferences() throws Exception {
+    public void contactWithBackReferencesSerializesAndHashes() throws Exception {
         final ContactEntity contact = new ContactEntity();
         final EmailEntity email = email("a@b.c", true);
         final PhoneEntity phone = phone(2071234567L, true);
@@ -113,6 +118,7 @@ public class DomainTest {
         assertEquals(new TreeSet<>(Arrays.asList("addresses", "emails", "id", "phones", "type")), fields);
         assertFalse(text.contains("contact"));
         assertTrue(text.contains("\"emailAddress\":\"a@b.c\""));
+        assertEquals(1, new HashSet<>(Arrays.asList(contact, contact)).size());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class VenueDaoTest extends DatabaseTest {
         jdbc.update("INSERT INTO commondb.venue (venue_id) VALUES (?)", 999999998L);
 
         assertEquals(1000000000L, venueDao.addNewVenue("Next", "next", soho.getId(), 7, null, "next", null, null));
+        assertEquals(1, (int) jdbc.queryForObject("SELECT count(*) FROM outletdb.outlet WHERE venue_id = ?", Integer.class, 1000000000L));
         assertEquals(1000000001L, (long) venueDao.addNewVenueRecord(1, "After", "after", soho.getId(), 7, null));
         assertEquals(0, (int) jdbc.queryForObject("SELECT count(*) FROM commondb.venue WHERE venue_id = ?", Integer.class, 999999999L));
     }

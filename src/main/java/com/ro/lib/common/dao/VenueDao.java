@@ -41,9 +41,10 @@ public class VenueDao extends AbstractDao {
 
     /**
      * Inserts every row for a new venue in one transaction and returns the venue id. A failure in
-     * any step rolls back all the steps.
+     * any step rolls back all the steps. Synchronized so that concurrent calls do not read the same
+     * max venue and area ids.
      */
-    public long addNewVenue(final String name, 
+    public synchronized long addNewVenue(final String name, 
                                      final String shortName,
                                      final long neighborhoodId,
                                      final long clientId,
@@ -62,9 +63,9 @@ public class VenueDao extends AbstractDao {
             addVenueAddressRecord(contactId, neighborhoodId);
             addNewPlaceRecord(venueId, cleanUrl);
             addNewRestaurantRecord(venueId);
-            // A null engineType skips this branch, even though addNewVenueRecord stores null as
+            // A null engineType takes this branch too, since addNewVenueRecord stores null as
             // RO_CAPACITY.
-            if(engineType == VenueEntity.EngineType.RO_CAPACITY) {
+            if(engineType == null || engineType == VenueEntity.EngineType.RO_CAPACITY) {
                 addNewOutletRecord(venueId, clientId, contactId);
                 // The area is optional: a null or empty name adds no area.
                 if(StringUtils.isNotEmpty(defaultAreaName)){

@@ -9,6 +9,7 @@ import com.ro.lib.common.repo.ContactRepository;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -19,6 +20,8 @@ import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.support.DefaultTransactionDefinition;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Creates and updates clients together with their contact, emails and phones.
@@ -33,6 +36,8 @@ public class ClientManagementService {
 
     @Autowired
     private JpaTransactionManager jpaTransactionManager;
+
+    private final ReentrantLock nextIdLock = new ReentrantLock();
 
     /**
      * Returns null when no client has this id.
@@ -97,7 +102,15 @@ public class ClientManagementService {
         // The contact is saved first so the client below refers to a stored contact.
         contactRepository.save(contactEntity);
 
-        // The id comes from max + 1 in the repository, not from the database.
+        // The id comes from max + 1 in the repository, not from the database. The lock is held until
+        // the transaction ends, so a concurrent add reads the max only after this client is stored.
+        nextIdLock.lock();
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+            @Override
+            public void afterCompletion(final int status) {
+                nextIdLock.unlock();
+            }
+        });
         clientEntity.setId(clientRepository.getNextId());
         clientEntity.setName(clientRequest.getName());
         clientEntity.setAttribute1(clientRequest.getAttr1());

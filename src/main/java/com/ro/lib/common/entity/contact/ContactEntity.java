@@ -3,6 +3,7 @@ package com.ro.lib.common.entity.contact;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.ro.lib.data.BaseEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.Cacheable;
@@ -40,7 +41,7 @@ import org.hibernate.annotations.LazyCollectionOption;
 @Getter
 @Setter
 @ToString
-@EqualsAndHashCode
+@EqualsAndHashCode(exclude = {"emails", "phones"})
 @GenericGenerator(name="IdGenerator", strategy="com.ro.lib.data.IdGenerator")
 @Cacheable
 @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "ro_single_cache_store")
@@ -107,18 +108,22 @@ public class ContactEntity extends BaseEntity {
         int emailCount = (this.emails !=  null ?  this.emails.size(): 0);
         defaultEmail.setDefaultEmail(true);
         if (emailCount == 0){
+            if (this.emails == null)
+                this.emails = new ArrayList<>();
             this.emails.add(defaultEmail);
         }
         else {
+            boolean found = false;
             for (EmailEntity email : this.emails) {
                 if(email.isDefaultEmail())
                     email.setDefaultEmail(false);
                 if (email.getEmailAddress().equals(defaultEmail.getEmailAddress())) {
                     email.setDefaultEmail(true);
-                    return;
+                    found = true;
                 }
             }
-            this.emails.add(defaultEmail);
+            if (!found)
+                this.emails.add(defaultEmail);
         }
     }
 
@@ -146,18 +151,22 @@ public class ContactEntity extends BaseEntity {
         int phoneCount = (phones != null) ? phones.size() : 0;
         defaultPhone.setDefaultNumber(true);
         if (phoneCount == 0){
+            if (this.phones == null)
+                this.phones = new ArrayList<>();
             this.phones.add(defaultPhone);
         }
         else {
+            boolean found = false;
             for (PhoneEntity phone : this.phones) {
                 if(phone.isDefaultNumber())
                     phone.setDefaultNumber(false);
                 if (phone.getNumber() == defaultPhone.getNumber()) {
                     phone.setDefaultNumber(true);
-                    return;
+                    found = true;
                 }
             }
-            this.phones.add(defaultPhone);
+            if (!found)
+                this.phones.add(defaultPhone);
         }
     }
 
