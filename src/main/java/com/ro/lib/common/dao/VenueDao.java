@@ -143,9 +143,7 @@ public class VenueDao extends AbstractDao {
             final VenueEntity.EngineType engineType) throws DataAccessException {
 
             try {
-                long demoVenueId = DEMO_VENUE_ID;
-
-                Map<String, Object> params = MapUtils.asMap("demoVenueId", demoVenueId);
+                Map<String, Object> params = MapUtils.asMap("demoVenueId", DEMO_VENUE_ID);
                 // The next id is the max + 1 over all venues except the demo one, so the demo id
                 // never drives the sequence. For example, ids 1..41 plus 999999999 give 42, and an
                 // empty table gives 1.
@@ -159,7 +157,7 @@ public class VenueDao extends AbstractDao {
 
                 // When the max is 999999998 the sequence would land on the demo id, so it skips to
                 // 1000000000.
-                if (venueId == demoVenueId) {
+                if (venueId == DEMO_VENUE_ID) {
                     venueId++;
                 }
 

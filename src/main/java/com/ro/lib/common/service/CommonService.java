@@ -77,8 +77,7 @@ public class CommonService {
   }
 
   public CityEntity getCityEntity(final int cityId) {
-    final CityEntity entity = this.cityRepo.findOne(cityId);
-    return entity;
+    return this.cityRepo.findOne(cityId);
   }
   
   /**

@@ -175,7 +175,6 @@ public class ContactEntity extends BaseEntity {
      */
     @JsonIgnore
     public AddressEntity getDefaultAddress(){
-        List<AddressEntity> addresses = this.addresses;
         int count = (addresses != null) ? addresses.size() : 0;
         switch (count){
             case 0: return null;
