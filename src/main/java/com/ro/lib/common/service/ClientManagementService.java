@@ -153,7 +153,6 @@ public class ClientManagementService {
                 EmailEntity emailEntity = new EmailEntity();
                 emailEntity.setEmailAddress(clientRequest.getEmail());
                 emailEntity.setContact(clientEntity.getContact());
-                emailEntity.setEmailAddress(clientRequest.getEmail());
                 emailEntity.setDefaultEmail(true);
                 clientEntity.getContact().getEmails().clear();
                 clientEntity.getContact().getEmails().add(emailEntity);
